@@ -233,13 +233,13 @@ this.state = 5;
 case 3:
 this.state = 6;
 parent.__c.LogImpl("815400992","Cambiato ID_Ordine "+BA.NumberToString(_idordinelocale)+" su ordine web "+BA.NumberToString(_idordinecloud),parent.__c.Colors.Cyan);
-parent.__c.CallSubDelayed2(ba,parent,"AggiornaOrdineLocaleSucloud_completed",(Object)(parent.__c.True));
+parent.__c.CallSubDelayed2(ba,parent._mcallback,"AggiornaOrdineLocaleSucloud_completed",(Object)(parent.__c.True));
  if (true) break;
 
 case 5:
 this.state = 6;
 parent.__c.LogImpl("815400995","Impossibile cambiare ID_Ordine "+BA.NumberToString(_idordinelocale)+" su ordine web "+BA.NumberToString(_idordinecloud)+". Errore: "+parent._httputils2service._lasterrormessage,parent.__c.Colors.Red);
-parent.__c.CallSubDelayed2(ba,parent,"AggiornaOrdineLocaleSucloud_completed",(Object)(parent.__c.False));
+parent.__c.CallSubDelayed2(ba,parent._mcallback,"AggiornaOrdineLocaleSucloud_completed",(Object)(parent.__c.False));
  if (true) break;
 
 case 6:

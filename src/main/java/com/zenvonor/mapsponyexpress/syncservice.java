@@ -954,7 +954,7 @@ this.state = 38;
 
 case 36:
 this.state = 39;
-parent.mostCurrent._main._ssql.ExecNonQuery("UPDATE Ordine_Testa SET IDFattorino = "+parent.mostCurrent._main._accesso_id+" WHERE ID_Ordine = "+BA.NumberToString(_idord));
+parent.mostCurrent._main._ssql.ExecNonQuery("UPDATE Ordine_Testa SET IDFattorino = "+parent.mostCurrent._main._accesso_id+" WHERE ID_Ordine_Web = "+BA.NumberToString(_idord));
  if (true) break;
 
 case 38:

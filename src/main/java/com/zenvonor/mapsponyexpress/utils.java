@@ -1,0 +1,4 @@
+package com.zenvonor.mapsponyexpress;
+
+public class utils {
+}
