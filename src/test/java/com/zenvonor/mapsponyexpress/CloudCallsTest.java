@@ -210,6 +210,7 @@ public class CloudCallsTest extends AppTestBase {
         assertEquals(false, await("aggiornastatoaccettatosucloud_completed")[0]);
         idleUntil(() -> requestsWith("/Ordini/Stato/ -> 404").size() == 2);
         assertFalse(head(0).has("Stato") || head(0).has("idOrdinePuntoVendita"));
+        assertTrue(httputils2service._lasterrormessage.contains("KO"));
         server.destroy();
         server.waitFor();
         Map row = new Map();
@@ -217,5 +218,6 @@ public class CloudCallsTest extends AppTestBase {
         row.Put("Totale", 5);
         utils._inviofondocassasucloud(row);
         assertEquals(false, await("inviofondocassasucloud_completed")[0]);
+        assertTrue(httputils2service._lasterrormessage.contains("Connection refused"));
     }
 }

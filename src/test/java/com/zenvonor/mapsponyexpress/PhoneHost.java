@@ -8,6 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -22,8 +25,8 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * The phone for the start command (start.sh), not a test: opens main as the launcher would, starts
- * the services the app asks to start, runs the main looper and the clock for -Dseconds, then saves
- * the window as target/main-window.png.
+ * the services the app asks to start, runs the main looper and the clock for -Dseconds, then prints what
+ * the window shows and saves it as target/main-window.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +51,22 @@ public class PhoneHost {
         try (FileOutputStream out = new FileOutputStream("target/main-window.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        StringBuilder shown = new StringBuilder();
+        describe(window, shown);
+        System.out.println("window shows: " + shown);
         System.out.println("window saved to target/main-window.png");
+    }
+
+    /** The texts and fields on screen, as a person reads them. */
+    private static void describe(View v, StringBuilder out) {
+        if (!v.isShown())
+            return;
+        if (v instanceof EditText)
+            out.append("[").append(((EditText) v).getText()).append("____] ");
+        else if (v instanceof TextView)
+            out.append('"').append(((TextView) v).getText()).append("\" ");
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                describe(((ViewGroup) v).getChildAt(i), out);
     }
 }
