@@ -22,29 +22,22 @@ public class BA {
     public static final ThreadLocal<Object> senderHolder = new ThreadLocal<Object>();
     private static Exception lastException;
     public final Context context;
-    public final BALayout vg;
     public final Object eventsTarget;
-    public final String className;
     public HashMap<String, Method> htSubs;
     public Service service;
-    private boolean activityPaused = true;
     private final HashMap<String, ArrayList<Object[]>> waiting = new HashMap<String, ArrayList<Object[]>>();
 
     /** A class instance's BA: it shares the parent's context. */
     public BA(BA parentBA, Object eventsTarget, HashMap<String, Method> htSubs, String className) {
         this.context = parentBA.context;
-        this.vg = parentBA.vg;
         this.eventsTarget = eventsTarget;
         this.htSubs = htSubs;
-        this.className = className;
     }
 
     /** A service or activity module's processBA. */
     public BA(Context context, BALayout vg, BA processBA, String packageName, String className) {
         this.context = context;
-        this.vg = vg;
         this.eventsTarget = null;
-        this.className = className;
         applicationContext = context.getApplicationContext();
         anywheresoftware.b4a.keywords.Common.Density = context.getResources().getDisplayMetrics().density;
     }
@@ -158,8 +151,8 @@ public class BA {
         return lastException;
     }
 
+    /** Events are never held back while paused here. */
     public void setActivityPaused(boolean value) {
-        activityPaused = value;
     }
 
     public boolean runHook(String hookName, Object target, Object[] args) {

@@ -79,8 +79,7 @@ public class Common {
     }
 
     public static class DialogResponse {
-        public final int POSITIVE = DialogInterface.BUTTON_POSITIVE, CANCEL = DialogInterface.BUTTON_NEUTRAL,
-                NEGATIVE = DialogInterface.BUTTON_NEGATIVE;
+        public final int POSITIVE = DialogInterface.BUTTON_POSITIVE;
     }
 
     public static void LogImpl(String id, String message, int color) {
