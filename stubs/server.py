@@ -95,8 +95,8 @@ def distance_matrix(query):
         elements = []
         for d in destinations:
             p, q = parse_point(o), parse_point(d)
-            if p is None or q is None:
-                elements.append({"status": "ZERO_RESULTS"})
+            if p is None or q is None:  # only "lat,lon" points can be placed here
+                elements.append({"status": "NOT_FOUND"})
                 continue
             metres = round(haversine_m(p, q))
             seconds = round(metres / (speed / 3.6))

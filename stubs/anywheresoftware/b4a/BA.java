@@ -20,7 +20,8 @@ import java.util.Locale;
 public class BA {
     public static Context applicationContext;
     public static final ThreadLocal<Object> senderHolder = new ThreadLocal<Object>();
-    private static Exception lastException;
+    private final BA shared; // the module's processBA: it holds the last exception of the module and its class instances
+    private Exception lastException;
     public final Context context;
     public final Object eventsTarget;
     public HashMap<String, Method> htSubs;
@@ -30,6 +31,7 @@ public class BA {
     /** A class instance's BA: it shares the parent's context. */
     public BA(BA parentBA, Object eventsTarget, HashMap<String, Method> htSubs, String className) {
         this.context = parentBA.context;
+        this.shared = parentBA.shared;
         this.eventsTarget = eventsTarget;
         this.htSubs = htSubs;
     }
@@ -37,6 +39,7 @@ public class BA {
     /** A service or activity module's processBA. */
     public BA(Context context, BALayout vg, BA processBA, String packageName, String className) {
         this.context = context;
+        this.shared = this;
         this.eventsTarget = null;
         applicationContext = context.getApplicationContext();
         anywheresoftware.b4a.keywords.Common.Density = context.getResources().getDisplayMetrics().density;
@@ -144,11 +147,11 @@ public class BA {
     }
 
     public void setLastException(Exception e) {
-        lastException = e;
+        shared.lastException = e;
     }
 
-    public static Exception getLastException() {
-        return lastException;
+    public Exception getLastException() {
+        return shared.lastException;
     }
 
     /** Events are never held back while paused here. */

@@ -122,8 +122,7 @@ public class Common {
     }
 
     public static Exception LastException(BA ba) {
-        Exception e = BA.getLastException();
-        return e == null ? new Exception() : e;
+        return ba.getLastException(); // null when none was caught, as the runtime's is then not initialized
     }
 
     public static void WaitFor(String event, BA ba, BA.ResumableSub rs, Object senderFilter) {

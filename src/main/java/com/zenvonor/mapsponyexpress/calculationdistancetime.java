@@ -68,7 +68,7 @@ return "";
 public String  _initialize(anywheresoftware.b4a.BA _ba,String _staddress,String _endaddress,double _sourcelatitude,double _sourcelongitude,double _destinationlatitude,double _destinationlongitude,String _unit,String _lng,String _way,Object _ma,String _ev) throws Exception{
 com.zenvonor.mapsponyexpress.httpjob _s = null;
 innerInitialize(_ba);
-// The result object is reset so duration, distance and error start as empty strings. A response
+// The result object is reset so duration, distance and error start as empty strings. An OK response
 // with no rows or elements therefore reaches the caller with all three empty.
 _valore.Initialize();
 _language1 = _lng;
@@ -83,7 +83,7 @@ _destinationaddress1 = _endaddress;
 _s = new com.zenvonor.mapsponyexpress.httpjob();
 // Both branches use the job name "distanza", which is the only name handled in _jobdone.
 _s._initialize(ba,"distanza",this);
-_s._download("https://maps.googleapis.com/maps/api/distancematrix/json?origins="+__c.SmartStringFormatter("",(Object)(_originaladdress1))+"&destinations="+__c.SmartStringFormatter("",(Object)(_destinationaddress1))+"&mode="+__c.SmartStringFormatter("",(Object)(_mode1))+"&language="+__c.SmartStringFormatter("",(Object)(_language1))+"&sensor=false&units="+__c.SmartStringFormatter("",(Object)(_units1))+"&key=Places_api_key");
+_s._download("https://maps.googleapis.com/maps/api/distancematrix/json?origins="+java.net.URLEncoder.encode(_originaladdress1,"UTF-8")+"&destinations="+java.net.URLEncoder.encode(_destinationaddress1,"UTF-8")+"&mode="+__c.SmartStringFormatter("",(Object)(_mode1))+"&language="+__c.SmartStringFormatter("",(Object)(_language1))+"&sensor=false&units="+__c.SmartStringFormatter("",(Object)(_units1))+"&key=Places_api_key");
  }else {
 _originlat1 = _sourcelatitude;
 _originlon1 = _sourcelongitude;
@@ -108,7 +108,7 @@ anywheresoftware.b4a.objects.collections.List _array = null;
 anywheresoftware.b4a.objects.collections.Map _arrayrighe = null;
 anywheresoftware.b4a.objects.collections.Map _arraydur = null;
 anywheresoftware.b4a.objects.collections.Map _arraydist = null;
-// When the request fails, the error is only logged and the caller's event sub is never called.
+// When the request fails, the caller's event sub gets the job's error message.
 if (_j._success==__c.True) { 
 _str = _j._getstring();
 _parser = new anywheresoftware.b4a.objects.collections.JSONParser();
@@ -118,6 +118,9 @@ switch (BA.switchObjectToInt(_j._jobname,"distanza")) {
 case 0: {
 _responsemap = new anywheresoftware.b4a.objects.collections.Map();
 _responsemap = _parser.NextObject();
+if (BA.ObjectToString(_responsemap.Get((Object)("status"))).equals("OK") == false) { 
+_valore.error = BA.ObjectToString(_responsemap.Get((Object)("status")));
+ };
 _origini = new anywheresoftware.b4a.objects.collections.List();
 _origini = (anywheresoftware.b4a.objects.collections.List) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_responsemap.Get((Object)("destination_addresses"))));
 {
@@ -148,9 +151,9 @@ final int step35 = 1;
 final int limit35 = (int) (_array.getSize()-1);
 for (int _k = (int) (0) ; (step35 > 0 && _k <= limit35) || (step35 < 0 && _k >= limit35); _k = ((int)(0 + _k + step35)) ) {
 _arrayrighe = (anywheresoftware.b4a.objects.collections.Map) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (anywheresoftware.b4a.objects.collections.Map.MyMap)(_array.Get(_k)));
-// A ZERO_RESULTS element sets only the error text. Duration and distance keep whatever an earlier
-// element or Initialize left in them.
-if (BA.ObjectToString(_arrayrighe.Get((Object)("status"))).equals("ZERO_RESULTS")) { 
+// An element that is not OK (ZERO_RESULTS, NOT_FOUND, ...) sets only the error text. Duration and
+// distance keep whatever an earlier element or Initialize left in them.
+if (BA.ObjectToString(_arrayrighe.Get((Object)("status"))).equals("OK") == false) { 
 _valore.error = "No Result with this coordinate.";
  }else {
 _arraydur = new anywheresoftware.b4a.objects.collections.Map();
@@ -174,6 +177,8 @@ default: {
 ;
  }else {
 __c.LogImpl("83866663","Error: "+_j._errormessage,0);
+_valore.error = _j._errormessage;
+__c.CallSubNew2(ba,_mn,_en,(Object)(_valore));
  };
 // The job is released on both the success path and the failure path.
 _j._release();
@@ -189,7 +194,7 @@ return BA.SubDelegator.SubNotFound;
 }
 /**
  * This is the result record passed to the caller. Its fields are filled as text, and error stays
- * empty unless an element reports ZERO_RESULTS.
+ * empty unless the request fails or the response or an element reports a status other than OK.
  */
 public static class _typelevel{
 public boolean IsInitialized;

@@ -47,7 +47,11 @@ public String inline_ServerUrl(String _link) throws Exception {
 	java.net.URL u = new java.net.URL(_link);
 	String server = System.getProperty("mapsponyexpress.server");
 	java.net.URL s = server == null ? u : new java.net.URL(server);
-	return new java.net.URI(s.getProtocol(), s.getAuthority(), u.getPath(), u.getQuery(), null).toASCIIString();
+	// like OkHttp: what may not stand in a URL is escaped, the escapes the link has are kept
+	StringBuilder b = new StringBuilder(s.getProtocol() + "://" + s.getAuthority());
+	for (byte c : u.getFile().getBytes("UTF-8"))
+		b.append(c > 32 && c != '"' && c != '<' && c != '>' ? String.valueOf((char) c) : String.format("%%%02X", c & 0xff));
+	return b.toString();
 }
 
 public String  _class_globals() throws Exception{

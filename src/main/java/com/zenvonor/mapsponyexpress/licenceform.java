@@ -76,10 +76,14 @@ _onstate, _offstate};
 androidx.core.widget.CompoundButtonCompat.setButtonTintList(_v,new android.content.res.ColorStateList(states, colorsText));
 
     }
-public long inline_OttieniLunghezzaVideo(String _filepath) {
+public long inline_OttieniLunghezzaVideo(String _filepath) throws java.io.IOException {
                   android.media.MediaMetadataRetriever _mr = new android.media.MediaMetadataRetriever();
+            try {
             _mr.setDataSource(_filepath);
             return Long.parseLong(_mr.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION));
+            } finally {
+            _mr.release();
+            }
 
         }
 
@@ -911,6 +915,7 @@ case 32:
 this.state = 33;
 this.catchState = 0;
 parent.__c.ToastMessageShow(BA.ObjectToCharSequence("Errore formato json "+_nometabella),parent.__c.False);
+_importconerrori = parent.__c.True;
  if (true) break;
 
 case 33:

@@ -111,7 +111,7 @@ _ssql.ExecNonQuery("CREATE TABLE IF NOT EXISTS Tab_Parametri (ini TEXT, Riga TEX
 _ssql.ExecNonQuery("CREATE TABLE IF NOT EXISTS Archivio_Utenti (ID INTEGER, IDAzienda INTEGER, Codice TEXT, Alias TEXT, Nome TEXT, Cognome TEXT, Descrizione TEXT, Password TEXT, TipoUtente INTEGER, IDLinguaDefault INTEGER, IDMenu INTEGER, Dir_Server TEXT, Dir_Locale TEXT, PIN TEXT, InterfacciaWeb TEXT, Layout_OrdiniMobile TEXT, DimPulsantiWeb TEXT, NrOperatoreMF INTEGER, IDCassa INTEGER, ScontrinoDaWeb INTEGER, TestoProdottiWeb TEXT, TestoProdottiCassa TEXT, MostraTuttiWeb INTEGER, SelezioneObblSottoCat INTEGER, MostraPreferitiWeb INTEGER, AbilitaModificaRigaInv INTEGER, AbilitaModPesoRigaInvWebApp INTEGER, MostraAlfabetoProdWebApp INTEGER, RighePulsantiLiberi INTEGER, DimPulsantiLiberi INTEGER, TempoLimiteOperazione INTEGER, FormAvvio TEXT, Fattorino INTEGER, DallasKey TEXT)");
 _ssql.ExecNonQuery("CREATE TABLE IF NOT EXISTS Gestione_Abil_Utenti (ID INTEGER, IDAzienda INTEGER, IDTab INTEGER, Operazione TEXT, Abilitato INTEGER)");
 _ssql.ExecNonQuery("CREATE TABLE IF NOT EXISTS Flag_Azienda (IDAzienda INTEGER, Flag TEXT, Valore TEXT)");
-_ssql.ExecNonQuery("CREATE TABLE IF NOT EXISTS Reg_FondoCassa (DataIncasso TEXT, Ora TEXT, Totale REAL, Ricevuto REAL, Resto REAL, DiffAbbuono REAL, TipoPagamento TEXT, TipoOperazione TEXT, Inviato TEXT)");
+_ssql.ExecNonQuery("CREATE TABLE IF NOT EXISTS Reg_FondoCassa (ID INTEGER PRIMARY KEY, IDOrdine INTEGER, DataIncasso TEXT, Ora TEXT, Totale REAL, Ricevuto REAL, Resto REAL, DiffAbbuono REAL, TipoPagamento TEXT, TipoOperazione TEXT, Inviato TEXT)");
 return "";
 }
 public static String  _licenceform_completed() throws Exception{

@@ -728,6 +728,7 @@ parent._main._ssql.ExecNonQuery2(_qry,parent._sqlargs(_maptest.Get((Object)("ID_
 case 24:
 //if
 this.state = 33;
+_tcursor.Close();
 if (_idfattorinosub==0) { 
 this.state = 26;
 }if (true) break;
@@ -780,7 +781,7 @@ parent._main._ssql.ExecNonQuery("UPDATE Ordine_Testa SET IDFattorino = "+parent.
 
 case 31:
 this.state = 32;
-parent.__c.LogImpl("815270073","Errore Invio "+BA.ObjectToString(parent.__c.Chr((int) (10)))+parent.__c.LastException(parent.getActivityBA()).getMessage()+BA.ObjectToString(parent.__c.Chr((int) (10)))+parent._httputils2service._lasterrormessage,parent.__c.Colors.Red);
+parent.__c.LogImpl("815270073","Errore Invio "+BA.ObjectToString(parent.__c.Chr((int) (10)))+BA.ObjectToString(parent.__c.LastException(parent.getActivityBA()))+BA.ObjectToString(parent.__c.Chr((int) (10)))+parent._httputils2service._lasterrormessage,parent.__c.Colors.Red);
  if (true) break;
 
 case 32:
@@ -1019,6 +1020,7 @@ parent._main._ssql.ExecNonQuery2(_qry,parent._sqlargs(_mapanagr.Get((Object)("ID
 case 62:
 this.state = 63;
 ;
+_ecursor.Close();
 _mapindirizzi = new anywheresoftware.b4a.objects.collections.Map();
 if (true) break;
 
@@ -1072,6 +1074,7 @@ parent._main._ssql.ExecNonQuery2(_qry,parent._sqlargs(_mapindirizzi.Get((Object)
 case 74:
 this.state = 75;
 ;
+_ecursor.Close();
  if (true) break;
 
 case 75:
@@ -1134,6 +1137,7 @@ parent._main._ssql.ExecNonQuery2(_qry,parent._sqlargs(BA.ObjectToString(_mapcont
 case 88:
 this.state = 89;
 ;
+_ecursor.Close();
  if (true) break;
 
 case 89:
@@ -1199,7 +1203,7 @@ _localita = "";
 case 102:
 //if
 this.state = 107;
-if (!(_idcons).equals("0")) { 
+if (!(_idcons).equals("0") && _mapindirizzi.IsInitialized()) { 
 this.state = 104;
 }else {
 this.state = 106;
@@ -1403,7 +1407,7 @@ case 151:
 this.state = 152;
 ;
 _maxresults = (int) (0);
-_maxresults = (int) (5);
+_maxresults = (int) (1);
 // resolve the delivery address to coordinates
 parent._main._geocoder1.GetFromLocationName(ba,_localita,_maxresults,parent.__c.Null);
 parent.__c.WaitFor("geocoder1_geocodedone", ba, this, null);
@@ -1466,6 +1470,8 @@ this.state = 161;
 
 case 160:
 this.state = 161;
+parent._main._destinationlat = 0;
+parent._main._destinationlon = 0;
 parent.__c.Msgbox(BA.ObjectToCharSequence("GetFromLocation"),BA.ObjectToCharSequence("No Latitude and Longitude found for the LocationName"),parent.getActivityBA());
  if (true) break;
 

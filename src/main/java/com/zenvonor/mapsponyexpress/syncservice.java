@@ -959,7 +959,7 @@ parent.mostCurrent._main._ssql.ExecNonQuery("UPDATE Ordine_Testa SET IDFattorino
 
 case 38:
 this.state = 39;
-anywheresoftware.b4a.keywords.Common.LogImpl("84194385","Errore Invio "+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10)))+anywheresoftware.b4a.keywords.Common.LastException(processBA).getMessage()+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10)))+parent.mostCurrent._httputils2service._lasterrormessage,anywheresoftware.b4a.keywords.Common.Colors.Red);
+anywheresoftware.b4a.keywords.Common.LogImpl("84194385","Errore Invio "+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10)))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(processBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10)))+parent.mostCurrent._httputils2service._lasterrormessage,anywheresoftware.b4a.keywords.Common.Colors.Red);
  if (true) break;
 
 case 39:
@@ -1018,7 +1018,7 @@ _mapfondocassa.Put((Object)("Totale"),(Object)(_totfondo));
 _mapfondocassa.Put((Object)("Ricevuto"),(Object)(_imp));
 _mapfondocassa.Put((Object)("Resto"),(Object)(_resfondo));
 _mapfondocassa.Put((Object)("DiffAbbuono"),(Object)(_diffabb));
-_mapfondocassa.Put((Object)("IDOrdine"),(Object)(_idord));
+_mapfondocassa.Put((Object)("IDOrdine"),(Object)(_fondcursor.GetLong("IDOrdine")));
 _mapfondocassa.Put((Object)("TipoOperazione"),(Object)(_tipoop));
 _mapfondocassa.Put((Object)("TipoPagamento"),(Object)(_tipopagamento));
 _mapfondocassa.Put((Object)("Inviato"),(Object)(0));
@@ -1041,8 +1041,8 @@ this.state = 46;
 
 case 46:
 this.state = 47;
-_qry = "UPDATE Reg_FondoCassa Set Inviato = '1' ";
-parent.mostCurrent._main._ssql.ExecNonQuery(_qry);
+_qry = "UPDATE Reg_FondoCassa Set Inviato = '1' WHERE ID = ?";
+parent.mostCurrent._main._ssql.ExecNonQuery2(_qry,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_fondcursor.GetLong("ID"))}));
  if (true) break;
 
 case 47:

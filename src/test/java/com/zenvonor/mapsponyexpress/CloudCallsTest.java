@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.location.Address;
 
 import anywheresoftware.b4a.objects.collections.Map;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -108,13 +110,22 @@ public class CloudCallsTest extends AppTestBase {
     }
 
     @Test
-    public void anAddressThatCannotBePlacedGivesNoResult() throws Exception {
-        new calculationdistancetime()._initialize(main.processBA, "Via Roma 1, Milano", "Via Dante 2, Milano", 0, 0, 0, 0,
+    public void anAddressThatCannotBePlacedOrAFailedRequestGivesTheCallerAnError() throws Exception {
+        new calculationdistancetime()._initialize(main.processBA, "Via Roma 1 & 3, Milano", "Via Dante 2, Milano", 0, 0, 0, 0,
                 "metric", "it", "driving", rec, "Distanza");
         calculationdistancetime._typelevel v = (calculationdistancetime._typelevel) await("distanza")[0];
         assertEquals("No Result with this coordinate.", v.error);
         assertEquals("", v.distance);
         assertEquals("", v.duration);
+        assertEquals(1, requestsWith("?origins=Via+Roma+1+%26+3%2C+Milano&destinations=Via+Dante+2%2C+Milano&mode=").size());
+
+        rec.events.clear();
+        server.destroy();
+        server.waitFor();
+        new calculationdistancetime()._initialize(main.processBA, "", "", 45, 9, 46, 9, "metric", "it", "driving", rec, "Distanza");
+        v = (calculationdistancetime._typelevel) await("distanza")[0];
+        assertTrue(v.error.contains("Connection refused"));
+        assertEquals("", v.distance);
     }
 
     @Test
@@ -134,9 +145,16 @@ public class CloudCallsTest extends AppTestBase {
 
     @Test
     public void downloadingAgainUpdatesTheStoredOrderWithoutClaimingTwice() throws Exception {
+        main._geocoder1.Initialize3(main.processBA, "Geocoder1", "it", "IT");
+        Address place = new Address(Locale.ITALY);
+        place.setLatitude(45.5);
+        place.setLongitude(9.25);
+        shadowOf(main._geocoder1.getObject()).setFromLocation(Arrays.asList(place));
         utils._scaricaordinedawebidlocale(12, true, "12/12/2026");
         await("scaricaordinedaweb_completed");
+        assertEquals(Arrays.asList("45.5 9.25"), column("SELECT Lat || ' ' || Lng FROM consegne"));
         rec.events.clear();
+        shadowOf(main._geocoder1.getObject()).setFromLocation(Arrays.asList());
         main._ssql.ExecNonQuery("UPDATE Ordine_Testa SET PersonaRif = 'x'");
         utils._scaricaordinedawebidlocale(12, true, "12/12/2026");
         assertEquals(Arrays.asList(true, 1), Arrays.asList(await("scaricaordinedaweb_completed")));
@@ -144,8 +162,19 @@ public class CloudCallsTest extends AppTestBase {
                 column("SELECT ID_Ordine || '|' || ID_Ordine_Web || '|' || IDFattorino || '|' || PersonaRif FROM Ordine_Testa"));
         assertEquals(2, column("SELECT Riga FROM Ordine_Det").size());
         assertEquals(1, column("SELECT ID FROM Anagrafica_EntitaContabili").size());
-        assertEquals(1, column("SELECT ID_Ordine FROM consegne").size());
+        assertEquals(Arrays.asList("0.0 0.0"), column("SELECT Lat || ' ' || Lng FROM consegne")); // not the first place
         assertEquals(1, requestsWith("/Ordini/Stato/").size());
+    }
+
+    @Test
+    public void downloadGoesOnWhenTheClaimFails() throws Exception {
+        utils._scaricaordinedawebidlocale(12, true, "12/12/2026");
+        idle(); // the order is asked for, then the line drops before the claim
+        System.setProperty("mapsponyexpress.server", "http://127.0.0.1:1");
+        assertEquals(Arrays.asList(true, 1), Arrays.asList(await("scaricaordinedaweb_completed")));
+        assertEquals(Arrays.asList("12|0"), column("SELECT ID_Ordine || '|' || IDFattorino FROM Ordine_Testa"));
+        assertEquals(1, column("SELECT ID_Ordine FROM consegne").size());
+        assertEquals(0, head(0).getInt("IdFattorino"));
     }
 
     @Test

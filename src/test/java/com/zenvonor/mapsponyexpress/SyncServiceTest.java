@@ -86,7 +86,8 @@ public class SyncServiceTest extends AppTestBase {
         startMain();
         // local ID_Ordine differs from the cloud's ID_Ordine_Web
         sql("INSERT INTO Ordine_Testa (ID_Ordine, ID_Ordine_Web, Accettato, IDFattorino) VALUES (12, 900, 1, 7), (13, 901, 6, 7), (14, 902, 0, 0)");
-        sql("INSERT INTO Reg_FondoCassa VALUES ('12/12/2026', '20:00', 25.5, 30, 4.5, 0, 'CO', 'V', '0')");
+        sql("INSERT INTO Reg_FondoCassa (IDOrdine, DataIncasso, Ora, Totale, Ricevuto, Resto, DiffAbbuono, TipoPagamento, TipoOperazione, Inviato)"
+                + " VALUES (12, '12/12/2026', '20:00', 25.5, 30, 4.5, 0, 'CO', 'V', '0')");
         startSyncService();
         tick();
         assertTrue(requestsWith("POST").isEmpty());
@@ -103,11 +104,48 @@ public class SyncServiceTest extends AppTestBase {
         assertEquals(1, fondo.length());
         assertEquals(25.5, fondo.getJSONObject(0).getDouble("Totale"), 0);
         assertEquals(7, fondo.getJSONObject(0).getInt("IDFondo"));
+        assertEquals(12, fondo.getJSONObject(0).getInt("IDOrdine")); // the row's own order, not the one claimed
         assertEquals(List.of("1"), column("SELECT Inviato FROM Reg_FondoCassa"));
 
         // all sent: the next tick posts nothing again
         tick();
         assertEquals(3, requestsWith("POST /api/Ordini/Stato/").size());
+        assertEquals(1, serverData().getJSONArray("fondoCassa").length());
+    }
+
+    @Test
+    public void aCashFundRowThatFailsIsSentOnTheNextTick() throws Exception {
+        startMain();
+        behindLicence("7", "1111");
+        sql("INSERT INTO Reg_FondoCassa (IDOrdine, Totale, Inviato) VALUES (12, 10, '0'), (13, 20, '0')");
+        startSyncService();
+        String live = System.getProperty("mapsponyexpress.server");
+        advance(Duration.ofSeconds(30)); // the first row is sent, then the line drops
+        System.setProperty("mapsponyexpress.server", "http://127.0.0.1:1");
+        idleUntil(() -> syncservice._timersync_lv1.getEnabled());
+        assertEquals(List.of("1", "0"), column("SELECT Inviato FROM Reg_FondoCassa ORDER BY ID"));
+
+        System.setProperty("mapsponyexpress.server", live);
+        tick();
+        assertEquals(List.of("1", "1"), column("SELECT Inviato FROM Reg_FondoCassa ORDER BY ID"));
+        JSONArray fondo = serverData().getJSONArray("fondoCassa");
+        assertEquals("12 13", fondo.getJSONObject(0).getInt("IDOrdine") + " " + fondo.getJSONObject(1).getInt("IDOrdine"));
+    }
+
+    @Test
+    public void aFailedClaimDoesNotStopTheCashFundRows() throws Exception {
+        startMain();
+        behindLicence("7", "1111");
+        sql("INSERT INTO Ordine_Testa (ID_Ordine, ID_Ordine_Web, Accettato, IDFattorino) VALUES (14, 902, 0, 0)");
+        sql("INSERT INTO Reg_FondoCassa (IDOrdine, Totale, Inviato) VALUES (14, 10, '0')");
+        startSyncService();
+        String live = System.getProperty("mapsponyexpress.server");
+        System.setProperty("mapsponyexpress.server", "http://127.0.0.1:1");
+        advance(Duration.ofSeconds(30)); // the claim goes out as the line is down
+        System.setProperty("mapsponyexpress.server", live);
+        idleUntil(() -> syncservice._timersync_lv1.getEnabled());
+        assertEquals(List.of("0"), column("SELECT IDFattorino FROM Ordine_Testa"));
+        assertEquals(List.of("1"), column("SELECT Inviato FROM Reg_FondoCassa"));
         assertEquals(1, serverData().getJSONArray("fondoCassa").length());
     }
 
