@@ -33,7 +33,7 @@ public class calculationdistancetime extends B4AClass.ImplB4AClass implements BA
     public double _originlat1 = 0;
     public double _originlon1 = 0;
     public double _destinationlat1 = 0;
-    public double _destinationlot1 = 0;
+    public double _destinationlon1 = 0;
     public String _units1 = "";
     public String _mode1 = "";
     public String _language1 = "";
@@ -54,7 +54,7 @@ public String  _class_globals() throws Exception{
 _originlat1 = 0;
 _originlon1 = 0;
 _destinationlat1 = 0;
-_destinationlot1 = 0;
+_destinationlon1 = 0;
 _units1 = "";
 _mode1 = "";
 _language1 = "";
@@ -88,11 +88,11 @@ _s._download("https://maps.googleapis.com/maps/api/distancematrix/json?origins="
 _originlat1 = _sourcelatitude;
 _originlon1 = _sourcelongitude;
 _destinationlat1 = _destinationlatitude;
-_destinationlot1 = _destinationlongitude;
+_destinationlon1 = _destinationlongitude;
 _s = new com.zenvonor.mapsponyexpress.httpjob();
 _s._initialize(ba,"distanza",this);
 // Each point is sent as "lat,lon", for example 45.5 and 9.2 become "45.5,9.2".
-_s._download("https://maps.googleapis.com/maps/api/distancematrix/json?origins="+__c.SmartStringFormatter("",(Object)(BA.NumberToString(_originlat1)+","+BA.NumberToString(_originlon1)))+"&destinations="+__c.SmartStringFormatter("",(Object)(BA.NumberToString(_destinationlat1)+","+BA.NumberToString(_destinationlot1)))+"&mode="+__c.SmartStringFormatter("",(Object)(_mode1))+"&language="+__c.SmartStringFormatter("",(Object)(_language1))+"&sensor=false&units="+__c.SmartStringFormatter("",(Object)(_units1))+"&key=Places_api_key");
+_s._download("https://maps.googleapis.com/maps/api/distancematrix/json?origins="+__c.SmartStringFormatter("",(Object)(BA.NumberToString(_originlat1)+","+BA.NumberToString(_originlon1)))+"&destinations="+__c.SmartStringFormatter("",(Object)(BA.NumberToString(_destinationlat1)+","+BA.NumberToString(_destinationlon1)))+"&mode="+__c.SmartStringFormatter("",(Object)(_mode1))+"&language="+__c.SmartStringFormatter("",(Object)(_language1))+"&sensor=false&units="+__c.SmartStringFormatter("",(Object)(_units1))+"&key=Places_api_key");
  };
 return "";
 }
