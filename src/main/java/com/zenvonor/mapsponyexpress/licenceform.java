@@ -93,9 +93,9 @@ BA.senderHolder.set(_sender);
 return BA.SubDelegator.SubNotFound;
 }
 
-public String _initialize(BA _ba, Object _ownder, anywheresoftware.b4a.objects.ActivityWrapper _activity, String _eventname) throws Exception {
+public String _initialize(BA _ba, Object _owner, anywheresoftware.b4a.objects.ActivityWrapper _activity, String _eventname) throws Exception {
 innerInitialize(_ba);
-_aobject = _ownder;
+_aobject = _owner;
 _amodule = _activity;
 _aeventname = _eventname;
 return "";
