@@ -486,12 +486,12 @@ rsub.resume(ba, null);
 public static class ResumableSub_ScaricaOrdineDaWebIDLocale extends BA.ResumableSub {
 public ResumableSub_ScaricaOrdineDaWebIDLocale(com.zenvonor.mapsponyexpress.ordinicloudutils parent,long _idordweb,boolean _confermaid,String _dataord) {
 this.parent = parent;
-this._id_ord_web = _idordweb;
+this._idordweb = _idordweb;
 this._confermaid = _confermaid;
 this._dataord = _dataord;
 }
 com.zenvonor.mapsponyexpress.ordinicloudutils parent;
-long _id_ord_web;
+long _idordweb;
 boolean _confermaid;
 String _dataord;
 com.zenvonor.mapsponyexpress.httpjob _getorda = null;
@@ -568,7 +568,7 @@ this.state = 1;
 anywheresoftware.b4a.keywords.DateTime.setDateFormat("dd/MM/yyyy");
 _getorda = new com.zenvonor.mapsponyexpress.httpjob();
 _getorda._initialize(ba,"GetOrda",parent);
-_getorda._download(parent._syncservice._webpath+"/Ordini/idLocale/"+BA.NumberToString(parent._main._company_id)+"?idOrdineLocale="+BA.NumberToString(_id_ord_web)+"&dataOrdine="+_dataord);
+_getorda._download(parent._syncservice._webpath+"/Ordini/idLocale/"+BA.NumberToString(parent._main._company_id)+"?idOrdineLocale="+BA.NumberToString(_idordweb)+"&dataOrdine="+_dataord);
 _getorda._getrequest().setTimeout((int) (30000));
 _getorda._getrequest().SetHeader("User",parent._main._accesso_id);
 _getorda._getrequest().SetHeader("PIN",parent._main._accesso_pin);
@@ -653,7 +653,7 @@ if (true) return ;
 case 10:
 this.state = 11;
 ;
-parent._main._ssql.ExecNonQuery("DELETE FROM Ordine_Testa WHERE ID_Ordine_Web = "+BA.NumberToString(_id_ord_web));
+parent._main._ssql.ExecNonQuery("DELETE FROM Ordine_Testa WHERE ID_Ordine_Web = "+BA.NumberToString(_idordweb));
 _dataordine = BA.ObjectToString(_maptest.Get((Object)("DataOrdine")));
 if (true) break;
 
