@@ -70,7 +70,7 @@ _jsongen = new anywheresoftware.b4a.objects.collections.JSONParser.JSONGenerator
 _idordweb = 0L;
 _tipoop = "T";
 _zcursor = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-_zcursor = (anywheresoftware.b4a.sql.SQL.CursorWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.CursorWrapper(), (android.database.Cursor)(parent._main._ssql.ExecQuery("SELECT ID_Ordine_Web, Tipo_Operatore FROM Ordine_Testa WHERE ID_Ordine = "+BA.NumberToString(_idordinelocale)))));
+_zcursor = (anywheresoftware.b4a.sql.SQL.CursorWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.CursorWrapper(), parent._main._ssql.ExecQuery("SELECT ID_Ordine_Web, Tipo_Operatore FROM Ordine_Testa WHERE ID_Ordine = "+BA.NumberToString(_idordinelocale))));
 if (true) break;
 
 case 1:
@@ -286,7 +286,7 @@ this.state = 1;
 _idordweb = (long) (0);
 _accettato = (long) (0);
 _zcursor = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-_zcursor = (anywheresoftware.b4a.sql.SQL.CursorWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.CursorWrapper(), (android.database.Cursor)(parent._main._ssql.ExecQuery("SELECT ID_Ordine_Web, Tipo_Operatore,Accettato FROM Ordine_Testa WHERE ID_Ordine = "+BA.NumberToString(_idord)))));
+_zcursor = (anywheresoftware.b4a.sql.SQL.CursorWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.CursorWrapper(), parent._main._ssql.ExecQuery("SELECT ID_Ordine_Web, Tipo_Operatore,Accettato FROM Ordine_Testa WHERE ID_Ordine = "+BA.NumberToString(_idord))));
 if (true) break;
 
 case 1:
@@ -691,7 +691,7 @@ case 18:
 this.state = 19;
 ;
 _tcursor = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-_tcursor = (anywheresoftware.b4a.sql.SQL.CursorWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.CursorWrapper(), (android.database.Cursor)(parent._main._ssql.ExecQuery2("SELECT * FROM Ordine_Testa WHERE ID_Ordine = ?",new String[]{BA.ObjectToString(_maptest.Get((Object)("ID_Ordine_Web")))}))));
+_tcursor = (anywheresoftware.b4a.sql.SQL.CursorWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.CursorWrapper(), parent._main._ssql.ExecQuery2("SELECT * FROM Ordine_Testa WHERE ID_Ordine = ?",new String[]{BA.ObjectToString(_maptest.Get((Object)("ID_Ordine_Web")))})));
 if (true) break;
 
 case 19:
@@ -981,7 +981,7 @@ case 56:
 this.state = 57;
 _mapanagr = (anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (anywheresoftware.b4a.objects.collections.Map.MyMap)(_listanagr.Get((int) (0))));
 _ecursor = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-_ecursor = (anywheresoftware.b4a.sql.SQL.CursorWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.CursorWrapper(), (android.database.Cursor)(parent._main._ssql.ExecQuery2("SELECT * FROM Anagrafica_EntitaContabili WHERE ID = ? AND Device = "+parent._field_getstring(_mapanagr.Get((Object)("Device")))+" ",new String[]{BA.ObjectToString(_mapanagr.Get((Object)("ID")))}))));
+_ecursor = (anywheresoftware.b4a.sql.SQL.CursorWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.CursorWrapper(), parent._main._ssql.ExecQuery2("SELECT * FROM Anagrafica_EntitaContabili WHERE ID = ? AND Device = "+parent._field_getstring(_mapanagr.Get((Object)("Device")))+" ",new String[]{BA.ObjectToString(_mapanagr.Get((Object)("ID")))})));
 if (true) break;
 
 case 57:
@@ -1046,7 +1046,7 @@ case 68:
 this.state = 69;
 _mapindirizzi = (anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (anywheresoftware.b4a.objects.collections.Map.MyMap)(_listaindirizzi.Get((int) (0))));
 _ecursor = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-_ecursor = (anywheresoftware.b4a.sql.SQL.CursorWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.CursorWrapper(), (android.database.Cursor)(parent._main._ssql.ExecQuery2("SELECT * FROM AnEntCont_Indirizzi WHERE ID = ? ",new String[]{BA.ObjectToString(_mapindirizzi.Get((Object)("ID")))}))));
+_ecursor = (anywheresoftware.b4a.sql.SQL.CursorWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.CursorWrapper(), parent._main._ssql.ExecQuery2("SELECT * FROM AnEntCont_Indirizzi WHERE ID = ? ",new String[]{BA.ObjectToString(_mapindirizzi.Get((Object)("ID")))})));
 if (true) break;
 
 case 69:
@@ -1110,7 +1110,7 @@ case 82:
 this.state = 83;
 _mapcontatti = (anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (anywheresoftware.b4a.objects.collections.Map.MyMap)(_listacontatti.Get((int) (0))));
 _ecursor = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-_ecursor = (anywheresoftware.b4a.sql.SQL.CursorWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.CursorWrapper(), (android.database.Cursor)(parent._main._ssql.ExecQuery2("SELECT * FROM AnEntCont_Contatti WHERE ID = ? ",new String[]{BA.ObjectToString(_mapcontatti.Get((Object)("ID")))}))));
+_ecursor = (anywheresoftware.b4a.sql.SQL.CursorWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.CursorWrapper(), parent._main._ssql.ExecQuery2("SELECT * FROM AnEntCont_Contatti WHERE ID = ? ",new String[]{BA.ObjectToString(_mapcontatti.Get((Object)("ID")))})));
 if (true) break;
 
 case 83:
