@@ -1479,20 +1479,7 @@ case 161:
 this.state = 164;
 ;
 parent._main._ssql.ExecNonQuery("DELETE FROM consegne WHERE ID_Ordine = "+BA.NumberToString(_idordloc));
-{
-// values are bound as parameters so quotes in names or addresses don't break the statement
-anywheresoftware.b4a.objects.collections.List _args = new anywheresoftware.b4a.objects.collections.List();
-_args.Initialize();
-_args.Add((Object)(BA.ObjectToString(_maptest.Get((Object)("TotaleO")))));
-_args.Add((Object)(_localita));
-_args.Add((Object)(BA.NumberToString(parent._main._destinationlat)));
-_args.Add((Object)(BA.NumberToString(parent._main._destinationlon)));
-_args.Add((Object)(BA.ObjectToString(_maptest.Get((Object)("PersonaRif")))));
-_args.Add((Object)(_tel));
-_args.Add((Object)(_dataeora));
-_args.Add((Object)(_descrizione));
-parent._main._ssql.ExecNonQuery2("INSERT INTO consegne (ID_Ordine,Totale,Localita,Lat,Lng,Nome,Numero,DataOraConsegna,RagioneSociale) values ("+BA.NumberToString(_idordloc)+",?,?,?,?,?,?,?,?)",_args);
-}
+parent._main._ssql.ExecNonQuery2("INSERT INTO consegne (ID_Ordine,Totale,Localita,Lat,Lng,Nome,Numero,DataOraConsegna,RagioneSociale) values ("+BA.NumberToString(_idordloc)+",?,?,?,?,?,?,?,?)",parent._sqlargs(BA.ObjectToString(_maptest.Get((Object)("TotaleO"))),_localita,BA.NumberToString(parent._main._destinationlat),BA.NumberToString(parent._main._destinationlon),BA.ObjectToString(_maptest.Get((Object)("PersonaRif"))),_tel,_dataeora,_descrizione));
 parent.__c.LogImpl("815270605","CONSEGNA INSERITA",parent.__c.Colors.Green);
 _succ = parent.__c.True;
  if (true) break;
